@@ -43,8 +43,9 @@ public class SMTPAppender extends org.apache.log4j.net.SMTPAppender {
         } catch (MessagingException e) {
             LogLog.error("Could not address the email", e);
         }
-        // back to the appender's own To and Subject
-        activateOptions();
+        if (this.filter != null) {
+            activateOptions(); // back to the appender's own To and Subject
+        }
     }
 
     @Override
