@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
 @XmlAccessorType(XmlAccessType.FIELD)
 public class FilterType {
     @XmlAttribute
-    protected Boolean log; // whether to log based on this filter's params
+    protected Boolean log = true; // whether to log based on this filter's params
 
     @XmlElement(required = true)
     protected String to; // email address to send log to
