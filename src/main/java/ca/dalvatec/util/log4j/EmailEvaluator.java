@@ -45,7 +45,7 @@ public class EmailEvaluator implements TriggeringEventEvaluator {
 
         // check if maximum trigger frequency has been exceeded
         maxFrequencyExceeded = !eventTimeQueue.add();
-        System.out.println(eventTimeQueue.toString());
+        System.out.println(eventTimeQueue);
 
         // Stays true when there is no config or no filter matches, so unfiltered events are
         // allowed by default.
